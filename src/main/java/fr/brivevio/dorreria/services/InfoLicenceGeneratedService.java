@@ -234,7 +234,7 @@ public class InfoLicenceGeneratedService {
 						marqueNF.setCodeNAF(data.getString("code_naf"));
 					}
                     if(!data.isNull("ville")) {
-						marqueNF.setCodeNAF(data.getString("ville"));
+						marqueNF.setCity(data.getString("ville"));
 					}
                     if(!data.isNull("country")) {
 						marqueNF.setCountry(data.getString("country"));
@@ -397,7 +397,7 @@ public class InfoLicenceGeneratedService {
         return license;
     }
 
-    private void loadPopUpKey(Scene parentScene, String message_error) {
+    public void loadPopUpKey(Scene parentScene, String message_error) {
         try {
 
             double height = marqueNF != null ? 700 : 300;
