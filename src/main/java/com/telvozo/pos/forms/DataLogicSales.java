@@ -63,7 +63,7 @@ public class DataLogicSales {
                 m.getTel(), m.getIntraTVA(), m.getCodeNAF(), m.getCountry(), m.getForme_juridique(),
                 m.getCapital_social(), m.getRcs(), m.getGreffe(), m.getMetier()};
             for (int i = 0; i < values.length; i++) {
-                ps.setString(i + 2, values[i]);
+                ps.setString(i + 1, values[i]);
             }
             ps.executeUpdate();
         } catch (SQLException ex) {

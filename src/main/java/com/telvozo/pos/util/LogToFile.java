@@ -8,9 +8,11 @@ import java.util.regex.Pattern;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 
 /**
- * The program's log, written through log4j (log4j.properties) under SystemUtils.SYS_USER_HOME.
+ * The program's log, written through log4j (log4j-dorreria.properties, loaded here once SystemUtils.SYS_USER_HOME
+ * is known) under that folder.
  */
 public class LogToFile {
 
@@ -20,6 +22,7 @@ public class LogToFile {
     public static synchronized void log(String level, String message, Throwable ex) {
         if (logger == null) {
             System.setProperty("dorreria.home", SystemUtils.SYS_USER_HOME);
+            PropertyConfigurator.configure(LogToFile.class.getResource("/log4j-dorreria.properties"));
             logger = Logger.getLogger(LogToFile.class);
         }
         Level l = "severe".equalsIgnoreCase(level) ? Level.ERROR : "warning".equalsIgnoreCase(level) ? Level.WARN : Level.INFO;
