@@ -796,9 +796,7 @@ public class FirebaseService {
                             if (!oldManifest.has(file.toString())) {
                                 System.out.println("+++++++++++++++++++++++fileNew" + file.toString());
                                 JSONObject fileInfo = newManifest.getJSONObject(file.toString());
-                                String path = fileInfo.getString("path").equals("categories/" + file.toString()) ?
-                                        "catagories/" + file.toString() : fileInfo.getString("path");
-                                DownloadOneFile(path);// Downloaded files new
+                                DownloadOneFile(fileInfo.getString("path"));// Downloaded files new
                             }
                         }
 
