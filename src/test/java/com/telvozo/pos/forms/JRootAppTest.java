@@ -28,9 +28,13 @@ import javafx.stage.StageStyle;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** The program's start on a new home, and its licence window. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JRootAppTest {
 
 	private static Stage main;
@@ -125,6 +129,29 @@ class JRootAppTest {
 		assertEquals("333", ((TextField) scene.lookup("#siret")).getText());
 		assertEquals("Lyon", ((Label) scene.lookup("#city")).getText());
 		assertFalse(((Button) scene.lookup("#btn_save")).isDisabled());
+	}
+
+	/** Runs last: it closes the licence window the other tests use. */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void firstViewClosesLicenceWindowAndStartsBackEnd() throws Exception {
+		MarqueNFC brand = new MarqueNFC();
+		brand.setSiret("444");
+		AppLocal.dlSales.addMarqueNF(brand);
+		AppLocal.FRANCHISE_ID = "root-" + System.nanoTime();
+		// What an accepted licence sets before the first view (LicenceKeyController.save).
+		AppLocal.licenceActivated = true;
+		fx(() -> {
+			JRootApp.getInstance().loadFirstViewAfterCheckKeyLicence();
+			return null;
+		});
+		assertEquals(1, fx(() -> Window.getWindows().size()));
+		// The missing parameters document is created from the local config by saveCaisseProperties.
+		for (int i = 0; i < 100 && (AppLocal.firedb == null
+				|| !AppLocal.firedb.collection("Caisse_Parameters").document(AppLocal.FRANCHISE_ID).get().get().exists()); i++) {
+			Thread.sleep(200);
+		}
+		assertTrue(AppLocal.firedb.collection("Caisse_Parameters").document(AppLocal.FRANCHISE_ID).get().get().exists());
 	}
 
 	@Test
