@@ -17,8 +17,7 @@ public class NotifyWindow {
         Platform.runLater(() -> {
             Label label = new Label(message);
             label.setPrefSize(width, height);
-            label.setStyle("-fx-alignment: center; -fx-font-size: 18pt; -fx-text-fill: white; -fx-background-color: "
-                    + (type == NotifyType.SUCCESS_NOTIFICATION ? "#2e9e4f" : "#fb3e3e") + ";");
+            label.setStyle("-fx-alignment: center; -fx-font-size: 18pt; -fx-text-fill: white; -fx-background-color: #2e9e4f;");
             Stage stage = new Stage(StageStyle.UNDECORATED);
             stage.setAlwaysOnTop(true);
             stage.setScene(new Scene(label));
