@@ -88,55 +88,47 @@ public class DataLogicSales {
     /** The current row of a JDBC result; a NULL number or flag reads as 0 or false, as JDBC gives it. */
     private static class JdbcDataRead implements DataRead {
 
+        private interface Column<T> {
+            T get() throws SQLException;
+        }
+
         private final ResultSet rs;
 
         JdbcDataRead(ResultSet rs) {
             this.rs = rs;
         }
 
-        @Override
-        public Integer getInt(int columnIndex) throws BasicException {
+        private static <T> T read(Column<T> column) throws BasicException {
             try {
-                return rs.getInt(columnIndex);
+                return column.get();
             } catch (SQLException ex) {
                 throw new BasicException(ex.getMessage(), ex);
             }
+        }
+
+        @Override
+        public Integer getInt(int columnIndex) throws BasicException {
+            return read(() -> rs.getInt(columnIndex));
         }
 
         @Override
         public Double getDouble(int columnIndex) throws BasicException {
-            try {
-                return rs.getDouble(columnIndex);
-            } catch (SQLException ex) {
-                throw new BasicException(ex.getMessage(), ex);
-            }
+            return read(() -> rs.getDouble(columnIndex));
         }
 
         @Override
         public Boolean getBoolean(int columnIndex) throws BasicException {
-            try {
-                return rs.getBoolean(columnIndex);
-            } catch (SQLException ex) {
-                throw new BasicException(ex.getMessage(), ex);
-            }
+            return read(() -> rs.getBoolean(columnIndex));
         }
 
         @Override
         public Date getTimestamp(int columnIndex) throws BasicException {
-            try {
-                return rs.getTimestamp(columnIndex);
-            } catch (SQLException ex) {
-                throw new BasicException(ex.getMessage(), ex);
-            }
+            return read(() -> rs.getTimestamp(columnIndex));
         }
 
         @Override
         public String getString(int columnIndex) throws BasicException {
-            try {
-                return rs.getString(columnIndex);
-            } catch (SQLException ex) {
-                throw new BasicException(ex.getMessage(), ex);
-            }
+            return read(() -> rs.getString(columnIndex));
         }
     }
 }
