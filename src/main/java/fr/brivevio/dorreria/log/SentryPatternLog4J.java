@@ -17,7 +17,7 @@ public class SentryPatternLog4J extends PatternLayout {
 		.append(event.getLevel()).append(" ")
 		.append(event.timeStamp).append(" ")
 		.append(event.getMessage()).append(" ")
-		.append(event.getLoggerName()).append(" ");
+		.append(event.getLoggerName()).append(" ").append(LINE_SEP);
 		
         if (throwable != null) {
             SentryLogger.getInstance().log(throwable);

@@ -61,7 +61,7 @@ class LogToFileTest {
         long after = System.currentTimeMillis();
 
         String log = Files.readString(Path.of(SystemUtils.SYS_USER_HOME, "logs", "dorreria.log"));
-        Matcher line = Pattern.compile("DORRERIA_LOG : 9\\.0\\.1\\.0 ERROR (\\d+) " + msg + " com\\.telvozo\\.pos\\.util\\.LogToFile ").matcher(log);
+        Matcher line = Pattern.compile("DORRERIA_LOG : 9\\.0\\.1\\.0 ERROR (\\d+) " + msg + " com\\.telvozo\\.pos\\.util\\.LogToFile \\R").matcher(log);
         assertTrue(line.find(), log);
         long at = Long.parseLong(line.group(1));
         assertTrue(at >= before && at <= after, "timestamp " + at);
@@ -83,7 +83,7 @@ class LogToFileTest {
 
         LogToFile.log("info", plain, null);
         assertTrue(Files.readString(Path.of(SystemUtils.SYS_USER_HOME, "logs", "dorreria.log"))
-                .matches("(?s).*DORRERIA_LOG : 9\\.0\\.1\\.0 INFO \\d+ " + plain + " com\\.telvozo\\.pos\\.util\\.LogToFile .*"));
+                .matches("(?s).*DORRERIA_LOG : 9\\.0\\.1\\.0 INFO \\d+ " + plain + " com\\.telvozo\\.pos\\.util\\.LogToFile \\R"));
         Thread.sleep(2500);
         assertEquals(1, eventsOfRun(0).size(), "a message without exception sends no event");
         try (Stream<Path> files = Files.list(EVENTS)) {

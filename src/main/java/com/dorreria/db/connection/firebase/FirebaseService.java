@@ -1091,7 +1091,7 @@ public class FirebaseService {
                 DownloadOneFile(pathCheckedFile);
                 // After the new image is fetched, its _32px to _512px variants are removed so that
                 // resized copies of the old image do not remain.
-                File fileToDelete = m_FilerUtils.getFileFullPath("images/" + pathCheckedFile);
+                File fileToDelete = m_FilerUtils.getFileFullPath("images/" + pathCheckedFile.replaceFirst("^categories/", "catagories/"));
                 if (fileToDelete.exists() && isInsideFolder(m_FilerUtils.getFileFullPath("images"), fileToDelete)) {
                     try {
                         deleteUberImages(fileToDelete);

@@ -68,6 +68,9 @@ public abstract class DaoConfig<T> {
     }
 
     public List<T> list() {
+        if (sessionFactory == null) {
+            return null;
+        }
         if (!s.isOpen()) {
             openSession();
         }

@@ -33,7 +33,7 @@ public class FilesChangesDao extends DaoConfig<FilesChanges> {
 				+ " where c.id = :id ";
 		Transaction tx = this.s.beginTransaction();
 		this.s.createQuery(hqlUpdate)
-				.setDate("last_update", mFilesChangesInfo.getLast_update())
+				.setTimestamp("last_update", mFilesChangesInfo.getLast_update())
 				.setInteger("id", mFilesChangesInfo.getId()).executeUpdate();
 		tx.commit();
 		this.s.close();

@@ -232,17 +232,21 @@ class FirebaseServiceTest {
 
         put(img + "products/a.png", "A2", now);
         put(img + "categories/d.png", "D1", now);
+        put(img + "categories/c.png", "C2", now);
+        Files.writeString(home("images/catagories/c_64px.png").toPath(), "s");
         Files.writeString(home("images/products/b_32px.png").toPath(), "s");
         Files.writeString(home("images/products/b_512px.png").toPath(), "s");
         set("MANIFEST", fid, Map.of("infos_update", Timestamp.ofTimeSecondsAndNanos(1_700_000_100L, 0),
                 "files", Map.of("a.png", entry("products/a.png", "2024-02-01T00:00:00Z"),
-                        "c.png", entry("categories/c.png", t0), "d.png", entry("categories/d.png", t0),
+                        "c.png", entry("categories/c.png", "2024-02-01T00:00:00Z"), "d.png", entry("categories/d.png", t0),
                         SIRET + ".json", entry(SIRET + ".json", t0))));
 
         service.bulkFilesDownload();
 
         assertEquals("A2", read("images/products/a.png"));
         assertEquals("D1", read("images/catagories/d.png"));
+        assertEquals("C2", read("images/catagories/c.png"));
+        assertFalse(home("images/catagories/c_64px.png").exists());
         assertFalse(home("images/products/b.png").exists());
         assertFalse(home("images/products/b_32px.png").exists());
         assertFalse(home("images/products/b_512px.png").exists());

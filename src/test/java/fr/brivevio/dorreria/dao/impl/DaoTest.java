@@ -27,7 +27,6 @@ class DaoTest {
 		SystemUtils.SYS_USER_HOME = Files.createTempDirectory("dao").toString();
 	}
 
-	/** updateFilesChangesInfo writes the date alone: whole days keep the comparison exact. */
 	private static Date day(int day) {
 		return java.sql.Date.valueOf(LocalDate.of(2026, 1, day));
 	}
@@ -137,12 +136,13 @@ class DaoTest {
 		assertEquals(newer.getId(), dao.firstElement().getId());
 
 		// Nothing in the program builds an update: the row's id is set on a new date by reflection.
-		FilesChanges moved = new FilesChanges(day(3));
+		FilesChanges moved = new FilesChanges(new Date(day(3).getTime() + (17 * 3600 + 45 * 60 + 30) * 1000L));
 		Field id = FilesChanges.class.getDeclaredField("id");
 		id.setAccessible(true);
 		id.set(moved, older.getId());
 		dao.updateFilesChangesInfo(moved);
 		assertEquals(older.getId(), new FilesChangesDao().getLastFilesChangesInfo().getId());
+		assertEquals(moved.getLast_update().getTime(), new FilesChangesDao().getLastFilesChangesInfo().getLast_update().getTime());
 		assertEquals(newer.getId(), new FilesChangesDao().firstElement().getId());
 	}
 }
