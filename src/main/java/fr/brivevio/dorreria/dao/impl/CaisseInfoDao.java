@@ -40,28 +40,34 @@ public class CaisseInfoDao extends DaoConfig<CaisseInfo> {
 
 	/**
 	 * Returns the number of rows updated, so 0 means no session factory or no row with this id.
-	 * The fund and the opening user must be non-null.
+	 * The fund and the opening user must be non-null; when the update throws, the transaction is rolled
+	 * back and the exception passed on.
 	 */
 	public int doOpenCaisse(CaisseInfo mCaisseInfo) {
 		int result = 0;
 		if (sessionFactory != null) {
 			Session session = sessionFactory.getCurrentSession();
 			Transaction tx = session.beginTransaction();
-			Query q = session.createQuery(
-					"UPDATE CaisseInfo SET dateOpen = :dateOpen, fondCaisse = :fondCaisse, ouverte = true, userOpen.id = :user_id WHERE id = :id");
-			q.setParameter(
-					"dateOpen", mCaisseInfo.getDateOpen());
-			// Stores the NumericUtils.round result, not the raw double.
-			q.setParameter(
-					"fondCaisse", NumericUtils.round(mCaisseInfo.getFondCaisse().doubleValue()));
-			q.setParameter(
-					"user_id", mCaisseInfo.getUser_open().getId());
-			q.setParameter(
-					"id", mCaisseInfo.getId());
-			// A bulk update bypasses the session cache: CaisseInfo objects already loaded keep
-			// their old values.
-			result = q.executeUpdate();
-			tx.commit();
+			try {
+				Query q = session.createQuery(
+						"UPDATE CaisseInfo SET dateOpen = :dateOpen, fondCaisse = :fondCaisse, ouverte = true, userOpen.id = :user_id WHERE id = :id");
+				q.setParameter(
+						"dateOpen", mCaisseInfo.getDateOpen());
+				// Stores the NumericUtils.round result, not the raw double.
+				q.setParameter(
+						"fondCaisse", NumericUtils.round(mCaisseInfo.getFondCaisse().doubleValue()));
+				q.setParameter(
+						"user_id", mCaisseInfo.getUser_open().getId());
+				q.setParameter(
+						"id", mCaisseInfo.getId());
+				// A bulk update bypasses the session cache: CaisseInfo objects already loaded keep
+				// their old values.
+				result = q.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 		}
 		return result;
 	}
@@ -74,17 +80,22 @@ public class CaisseInfoDao extends DaoConfig<CaisseInfo> {
 		if (sessionFactory != null) {
 			Session session = sessionFactory.getCurrentSession();
 			Transaction tx = session.beginTransaction();
-			Query q = session.createQuery(
-					"UPDATE CaisseInfo SET dateClose = :dateClose, fondClose = :fondClose, ouverte = false, userClose.id = :user_id WHERE id = :id");
-			q.setParameter(
-					"dateClose", mCaisseInfo.getDateClose());
-			q.setParameter(
-					"fondClose", NumericUtils.round(mCaisseInfo.getFondClose().doubleValue()));
-			q.setParameter("user_id", mCaisseInfo.getUser_close().getId());
-			q.setParameter(
-					"id", mCaisseInfo.getId());
-			result = q.executeUpdate();
-			tx.commit();
+			try {
+				Query q = session.createQuery(
+						"UPDATE CaisseInfo SET dateClose = :dateClose, fondClose = :fondClose, ouverte = false, userClose.id = :user_id WHERE id = :id");
+				q.setParameter(
+						"dateClose", mCaisseInfo.getDateClose());
+				q.setParameter(
+						"fondClose", NumericUtils.round(mCaisseInfo.getFondClose().doubleValue()));
+				q.setParameter("user_id", mCaisseInfo.getUser_close().getId());
+				q.setParameter(
+						"id", mCaisseInfo.getId());
+				result = q.executeUpdate();
+				tx.commit();
+			} catch (RuntimeException e) {
+				tx.rollback();
+				throw e;
+			}
 		}
 		return result;
 	}

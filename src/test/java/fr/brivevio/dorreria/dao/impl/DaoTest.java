@@ -47,6 +47,8 @@ class DaoTest {
 		CaisseInfo caisse = newCaisse("T-1");
 
 		caisse.setFondCaisse(120.456);
+		// without an opening user the update throws and is rolled back; the thread's next call works
+		assertThrows(NullPointerException.class, () -> dao.doOpenCaisse(caisse));
 		caisse.setUser_open(new UserInfo("u1"));
 		assertEquals(1, dao.doOpenCaisse(caisse));
 		CaisseInfo open = new DataLogicSales().getCaisse("T-1");
@@ -56,6 +58,7 @@ class DaoTest {
 
 		caisse.setDateClose(new Date());
 		caisse.setFondClose(80.004);
+		assertThrows(NullPointerException.class, () -> dao.doCloseCaisse(caisse));
 		caisse.setUser_close(new UserInfo("u2"));
 		assertEquals(1, dao.doCloseCaisse(caisse));
 		CaisseInfo closed = new DataLogicSales().getCaisse("T-1");
