@@ -473,9 +473,10 @@ public class FirebaseService {
                 if (directoryFiles != null) {
                     for (File file : directoryFiles) {
                         String name = file.getName();
-                        InputStream outFile = new FileInputStream(file.getPath());
-                        String blobString = "Restaurants" + "/" + siret + "/" + folder + "/" + name;
-                        storageClient.bucket().create(blobString, outFile);
+                        try (InputStream outFile = new FileInputStream(file.getPath())) {
+                            String blobString = "Restaurants" + "/" + siret + "/" + folder + "/" + name;
+                            storageClient.bucket().create(blobString, outFile);
+                        }
                     }
                 }
             }
@@ -684,6 +685,7 @@ public class FirebaseService {
                                 InputStream is = new FileInputStream(destFilePath);
                                 // Read the file as a string
                                 String jsonTxt = IOUtils.toString(is, "UTF-8");
+                                is.close();
 
                                 // Create a JSONObject from the string
                                 jsonCarte = new JSONObject(jsonTxt);
@@ -755,15 +757,22 @@ public class FirebaseService {
                         // Read JSON data from files
                         JSONObject oldManifest = new JSONObject(new JSONTokener(oldReader));
                         JSONObject newManifest = new JSONObject(new JSONTokener(newReader));
+                        if (oldReader != null) {
+                            oldReader.close();
+                        }
+                        if (newReader != null) {
+                            newReader.close();
+                        }
 
                         // Delete files from old manifest that do not exist in the new manifest, check the others for updates
                         for (Object file : oldManifest.keySet()) {
                             JSONObject fileInfo = oldManifest.getJSONObject(file.toString());
                             // A path equal to "categories/<key>" is rewritten to the local
                             // "catagories/<key>" spelling, the same folder name DownloadOneFile
-                            // uses for "categories". Every other path is kept as given.
+                            // uses for "categories". Every other path keeps its first folder and
+                            // its file name, where DownloadOneFile stores it.
                             String path = fileInfo.getString("path").equals("categories/" + file.toString()) ?
-                                    "catagories/" + file.toString() : fileInfo.getString("path");
+                                    "catagories/" + file.toString() : fileInfo.getString("path").replaceFirst("/.*/", "/");
 
                             // A key missing from the new manifest means the file was removed. It
                             // is deleted only if it resolves inside the images folder, and its
@@ -798,13 +807,6 @@ public class FirebaseService {
                                 JSONObject fileInfo = newManifest.getJSONObject(file.toString());
                                 DownloadOneFile(fileInfo.getString("path"));// Downloaded files new
                             }
-                        }
-
-                        if (oldReader != null) {
-                            oldReader.close();
-                        }
-                        if (newReader != null) {
-                            newReader.close();
                         }
 
                         // Manifest.json is deleted before the rename because Files.move without
@@ -986,18 +988,20 @@ public class FirebaseService {
                 System.out.println("manifestFilePath : " + manifestFilePath);
 
                 // Create a FileWriter to write the JSON data
-                FileWriter fileWriter = new FileWriter(manifestFilePath);
+                try (FileWriter fileWriter = new FileWriter(manifestFilePath)) {
+                    // Write the JSON object to the file
+                    fileWriter.write(filesManifest.toString());
 
-                // Write the JSON object to the file
-                fileWriter.write(filesManifest.toString());
-
-                // Close the FileWriter
-                fileWriter.close();
+                    // Close the FileWriter
+                    fileWriter.close();
+                }
 
                 System.out.println("Manifest JSON downloaded and saved successfully.");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // passed on, so that downloadJsonManifest records no update date for an unsaved manifest
+            throw new RuntimeException(e);
         }
     }
 
@@ -1090,8 +1094,9 @@ public class FirebaseService {
                 // Download new version of the file
                 DownloadOneFile(pathCheckedFile);
                 // After the new image is fetched, its _32px to _512px variants are removed so that
-                // resized copies of the old image do not remain.
-                File fileToDelete = m_FilerUtils.getFileFullPath("images/" + pathCheckedFile.replaceFirst("^categories/", "catagories/"));
+                // resized copies of the old image do not remain. They are looked up where
+                // DownloadOneFile stores the image: its first folder and its file name.
+                File fileToDelete = m_FilerUtils.getFileFullPath("images/" + pathCheckedFile.replaceFirst("^categories/", "catagories/").replaceFirst("/.*/", "/"));
                 if (fileToDelete.exists() && isInsideFolder(m_FilerUtils.getFileFullPath("images"), fileToDelete)) {
                     try {
                         deleteUberImages(fileToDelete);

@@ -216,11 +216,14 @@ class FirebaseServiceTest {
         put(img + "products/a.png", "A1", now);
         put(img + "products/b.png", "B1", now);
         put(img + "categories/c.png", "C1", now);
+        put(img + "products/sub/e.png", "E1", now);
+        put(img + "products/sub/f.png", "F1", now);
         put("CartesCampagnesDeploy/" + fid + "/" + SIRET + ".json", "{\"c\":14}", now);
         FileUtils.deleteQuietly(home("cartes/" + SIRET + ".json"));
         set("MANIFEST", fid, Map.of("infos_update", Timestamp.ofTimeSecondsAndNanos(1_700_000_000L, 0),
                 "files", Map.of("a.png", entry("products/a.png", t0), "b.png", entry("products/b.png", t0),
-                        "c.png", entry("categories/c.png", t0), SIRET + ".json", entry(SIRET + ".json", t0))));
+                        "c.png", entry("categories/c.png", t0), SIRET + ".json", entry(SIRET + ".json", t0),
+                        "e.png", entry("products/sub/e.png", t0), "f.png", entry("products/sub/f.png", t0))));
 
         service.bulkFilesDownload();
 
@@ -236,10 +239,11 @@ class FirebaseServiceTest {
         Files.writeString(home("images/catagories/c_64px.png").toPath(), "s");
         Files.writeString(home("images/products/b_32px.png").toPath(), "s");
         Files.writeString(home("images/products/b_512px.png").toPath(), "s");
+        Files.writeString(home("images/products/e_64px.png").toPath(), "s");
         set("MANIFEST", fid, Map.of("infos_update", Timestamp.ofTimeSecondsAndNanos(1_700_000_100L, 0),
                 "files", Map.of("a.png", entry("products/a.png", "2024-02-01T00:00:00Z"),
                         "c.png", entry("categories/c.png", "2024-02-01T00:00:00Z"), "d.png", entry("categories/d.png", t0),
-                        SIRET + ".json", entry(SIRET + ".json", t0))));
+                        SIRET + ".json", entry(SIRET + ".json", t0), "e.png", entry("products/sub/e.png", "2024-02-01T00:00:00Z"))));
 
         service.bulkFilesDownload();
 
@@ -250,6 +254,9 @@ class FirebaseServiceTest {
         assertFalse(home("images/products/b.png").exists());
         assertFalse(home("images/products/b_32px.png").exists());
         assertFalse(home("images/products/b_512px.png").exists());
+        // a nested path is stored in its first folder, and looked up there
+        assertFalse(home("images/products/e_64px.png").exists());
+        assertFalse(home("images/products/f.png").exists());
         JSONObject manifest = new JSONObject(read("manifests/manifest.json"));
         assertTrue(manifest.has("d.png"));
         assertFalse(manifest.has("b.png"));
