@@ -987,13 +987,10 @@ public class FirebaseService {
                 }
                 System.out.println("manifestFilePath : " + manifestFilePath);
 
-                // Create a FileWriter to write the JSON data
+                // Create a FileWriter to write the JSON data; try-with-resources closes it
                 try (FileWriter fileWriter = new FileWriter(manifestFilePath)) {
                     // Write the JSON object to the file
                     fileWriter.write(filesManifest.toString());
-
-                    // Close the FileWriter
-                    fileWriter.close();
                 }
 
                 System.out.println("Manifest JSON downloaded and saved successfully.");
