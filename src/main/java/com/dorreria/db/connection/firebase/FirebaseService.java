@@ -92,7 +92,6 @@ public class FirebaseService {
         // The siret is read once here and is used for every later path and filter of this
         // instance.
         siret = AppLocal.dlSales.getMarqueNF().getSiret();
-        AppLocal.dlItems = AppLocal.dlItems;
         if (AppLocal.dlItems != null) {
             try {
                 keenio = AppLocal.dlItems.getUserKeenIo();
@@ -644,8 +643,8 @@ public class FirebaseService {
             // The credentials come from a classpath resource. If it is absent, fromStream fails,
             // and the catch below logs it and returns an empty object.
             InputStream serviceAccount = getClass().getResourceAsStream(account_service);
-            Storage storage = (Storage) ((StorageOptions.Builder) StorageOptions.newBuilder()
-                    .setCredentials(GoogleCredentials.fromStream(serviceAccount)))
+            Storage storage = StorageOptions.newBuilder()
+                    .setCredentials(GoogleCredentials.fromStream(serviceAccount))
                     .build()
                     .getService();
 
@@ -912,8 +911,8 @@ public class FirebaseService {
             System.out.println("directory.exists() : " + directory.exists());
             String account_service = "/firebase/firestoreSuperAdmin.json";
             InputStream serviceAccount = getClass().getResourceAsStream(account_service);
-            Storage storage = (Storage) ((StorageOptions.Builder) StorageOptions.newBuilder()
-                    .setCredentials(GoogleCredentials.fromStream(serviceAccount)))
+            Storage storage = StorageOptions.newBuilder()
+                    .setCredentials(GoogleCredentials.fromStream(serviceAccount))
                     .build()
                     .getService();
 
