@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: a log event through LogToFile, in the log file and, with an exception, at the Sentry stand-in. */
+/** A log event through LogToFile, in the log file and, with an exception, at the Sentry stand-in. */
 class LogToFileTest {
 
     static final String RUN = UUID.randomUUID().toString().substring(0, 8);

@@ -21,7 +21,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6, 7: the licence service on a new install whose key and brand are stored, against the refusing stand-in. */
+/** The licence service on a new install whose key and brand are stored, against the refusing stand-in. */
 class InfoLicenceGeneratedServiceTest {
 
     static final String KEY = "KEY-1", SIRET = "11122233300011", TOKEN = "AA:BB:CC:00:11:22";

@@ -105,7 +105,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job8_localParametersPushed() throws Exception {
+    void localParametersPushed() throws Exception {
         AppLocal.FRANCHISE_ID = FID + "-8";
         AppConfig c = config();
         c.setProperty("restaurant.name", "Chez Huit");
@@ -124,7 +124,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job9_documentPulledIntoConfigOrCreatedWhenMissing() throws Exception {
+    void documentPulledIntoConfigOrCreatedWhenMissing() throws Exception {
         AppLocal.FRANCHISE_ID = FID + "-9";
         set("Caisse_Parameters", FID + "-9", Map.of("name_resto", "Chez Neuf", "id_franchise", FID + "-9b",
                 "franchise_mode", "true", "descriptionSenior", "moyen", "siret_siege", "999"));
@@ -150,14 +150,14 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job10_documentDeleted() throws Exception {
+    void documentDeleted() throws Exception {
         set("Params_Test", FID + "-10", Map.of("a", "b"));
         service.deleteParams("Params_Test", FID + "-10");
         assertFalse(doc("Params_Test", FID + "-10").exists());
     }
 
     @Test
-    void job11_settingsAsNestedJsonOrNull() throws Exception {
+    void settingsAsNestedJsonOrNull() throws Exception {
         AppLocal.FRANCHISE_ID = FID + "-11";
         set("Borne_Settings", FID + "-11", Map.of("title", "Borne", "colors", Map.of("main", "red"),
                 "steps", List.of("a", Map.of("n", 2L), List.of("x"))));
@@ -175,7 +175,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job12_publicationsOfThisSiretSplit() throws Exception {
+    void publicationsOfThisSiretSplit() throws Exception {
         String[] ids = {SIRET + "_p", SIRET + "_v", "7" + RUN + "_p"};
         set("publications_borne", ids[0], Map.of("type", "photo", "name", "p1"));
         set("publications_borne", ids[1], Map.of("type", "video", "name", "v1"));
@@ -196,7 +196,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job13_publicationLastUpdatedOrNull() throws Exception {
+    void publicationLastUpdatedOrNull() throws Exception {
         assertNull(service.getPublicationLastUpdated());
         set("publication_change", SIRET, Map.of("last_update", "2024-05-01 10:00"));
         assertEquals("2024-05-01 10:00", service.getPublicationLastUpdated());
@@ -207,7 +207,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job14_manifestFilesDownloadedThenUpdated() throws Exception {
+    void manifestFilesDownloadedThenUpdated() throws Exception {
         String fid = FID + "-14";
         AppLocal.FRANCHISE_ID = fid;
         String img = "CartesCampagnesImages/" + fid + "/";
@@ -265,7 +265,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job15_carteDownloadedWhenNewer() throws Exception {
+    void carteDownloadedWhenNewer() throws Exception {
         String fid = FID + "-15";
         AppLocal.FRANCHISE_ID = fid;
         String name = "CartesCampagnesDeploy/" + fid + "/" + SIRET + ".json";
@@ -287,7 +287,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job16_pathLeavingItsFolderWritesNothing() throws Exception {
+    void pathLeavingItsFolderWritesNothing() throws Exception {
         String fid = FID + "-16";
         AppLocal.FRANCHISE_ID = fid;
         // "CartesCampagnesImages/<fid>/../<fid>.png" stands for CartesCampagnesImages/<fid>.png
@@ -301,7 +301,7 @@ class FirebaseServiceTest {
     }
 
     @Test
-    void job17_folderUploadedUnderRestaurant() throws Exception {
+    void folderUploadedUnderRestaurant() throws Exception {
         Path dir = Files.createTempDirectory("upload");
         Files.writeString(dir.resolve("z1.txt"), "one");
         Files.writeString(dir.resolve("z2.txt"), "two");
