@@ -72,15 +72,15 @@ public class PublicationBorneDao extends DaoConfig<PublicationBorne>{
 	}
 	
 	/**
-	 * The argument is matched against publication_type, not name_pub, and the first match wins.
+	 * The first publication of this type wins.
 	 */
-	public PublicationBorne findByType(String namePub) {
+	public PublicationBorne findByType(String publicationType) {
 		if (this.sessionFactory != null) {
 			Session session = this.sessionFactory.getCurrentSession();
 			Transaction tx = session.beginTransaction();
 			Query q = session
 					.createQuery("from PublicationBorne p WHERE  p.publication_type = :publication_type");
-			q.setParameter("publication_type", namePub);
+			q.setParameter("publication_type", publicationType);
 			List<PublicationBorne> result = q.list();
 			tx.commit();
 			session.close();
